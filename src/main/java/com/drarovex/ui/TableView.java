@@ -105,6 +105,7 @@ class TableView extends View implements AbsListView.OnScrollListener, AdapterVie
 	    mListView.setDivider(new ColorDrawable(Color.BLACK));
 	    mListView.setDividerHeight(1);
 	    mListView.setOnItemClickListener(this);
+	    mListView.setOnScrollListener(this);
 
 	    final AbsoluteLayout.LayoutParams layout = new AbsoluteLayout.LayoutParams(layoutParameters(View.boundsFromFrame(getFrame())));
 	    addView(mListView, layout);
