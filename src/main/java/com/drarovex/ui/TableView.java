@@ -198,22 +198,24 @@ class TableView extends View implements AbsListView.OnScrollListener, AdapterVie
 	private native float cellHeight(int objcObject, int row);
 	private native void cellClicked(int objcObject, int row);
 	
-	public void reloadData(int count) {
-		mCount = count;
+	public void reloadData(final int count) {
 		// Heights for all rows are fetched up front with one native call each, so getView only
-		// indexes the array. A count of 0 gives an empty array.
-		cellHeights = new float[mCount];
-		for (int i = 0; i < mCount; i++) {
-			cellHeights[i] = cellHeight(mObject, i);
+		// indexes the array. A count of 0 gives an empty array. The count and heights change
+		// together on the UI thread, where the adapter reads them.
+		final float[] heights = new float[count];
+		for (int i = 0; i < count; i++) {
+			heights[i] = cellHeight(mObject, i);
 		}
-		if(mInWindow) {
-			runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mCount = count;
+				cellHeights = heights;
+				if(mInWindow) {
 					mListView.setAdapter(new TableViewAdapter(TableView.this));
 				}
-			}, false);
-		}
+			}
+		}, false);
 	}
 
 	public void scrollToRow(final int row, boolean animated) {

@@ -85,6 +85,17 @@ public class TableViewTest {
 	}
 
 	@Test
+	public void reloadDataFromAnotherThreadWaitsForTheUiThread() throws Exception {
+		fill(2);
+		Thread other = new Thread(() -> mTable.reloadData(20));
+		other.start();
+		other.join();
+		assertEquals(mList.getCount(), mList.getAdapter().getCount());
+		Threads.settle();
+		assertEquals(20, mList.getCount());
+	}
+
+	@Test
 	public void recycledRowTakesNewRowAndEmptyDataShowsNone() throws Exception {
 		TableViewCell cell = fill(20);
 		assertSame(cell, mList.getAdapter().getView(12, cell, mList));
