@@ -56,6 +56,6 @@ public class MediaScanner extends AbstractObjCProxy
     }
 
     @Override
-    public native String performSelector(long targetObject, String journelMessage, String params, boolean useCallback);
+    public native String performSelector(long targetObject, String selector, String params, boolean useCallback);
 
 }

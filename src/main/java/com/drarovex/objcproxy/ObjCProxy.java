@@ -8,5 +8,5 @@ public interface ObjCProxy
 {
 	public long getObjcObject();
 
-	public String performSelector(long targetObject, String journelMessage, String params, boolean useCallback);
+	public String performSelector(long targetObject, String selector, String params, boolean useCallback);
 }

@@ -17,7 +17,7 @@ public class ObjCProxyHelperTest {
 
 	private final AbstractObjCProxy mTarget = new AbstractObjCProxy(5) {
 		@Override
-		public String performSelector(long targetObject, String journelMessage, String params, boolean useCallback) {
+		public String performSelector(long targetObject, String selector, String params, boolean useCallback) {
 			return null;
 		}
 
