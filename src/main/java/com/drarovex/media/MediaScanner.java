@@ -24,11 +24,11 @@ public class MediaScanner extends AbstractObjCProxy
      * Keys are file paths and values are MIME types. An empty MIME type is passed as null, so the
      * scanner infers the type from the file name.
      */
-    public void scanFiles(JSONObject jsonArray) throws JSONException
+    public void scanFiles(JSONObject files) throws JSONException
     {        
         // This first pass only counts keys so both arrays can be sized. The second pass relies on
         // keys() yielding the same order on the unchanged object.
-        Iterator it = jsonArray.keys();
+        Iterator it = files.keys();
           int size = 0;
           while(it.hasNext())
           {
@@ -40,10 +40,10 @@ public class MediaScanner extends AbstractObjCProxy
           String[] mimetypes = new String[size];
           
           int index = 0;
-          for(Iterator i = jsonArray.keys(); i.hasNext(); )
+          for(Iterator i = files.keys(); i.hasNext(); )
           {
               filenames[index] = (String)i.next();
-              mimetypes[index] = jsonArray.getString(filenames[index]);
+              mimetypes[index] = files.getString(filenames[index]);
               Log.v(TAG,"scanFile: filename["+index+"]="+filenames[index]+" mimeType "+mimetypes[index]);
               if("".equals(mimetypes[index])) {
                   mimetypes[index]=null;
