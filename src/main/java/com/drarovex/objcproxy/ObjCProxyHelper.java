@@ -24,7 +24,7 @@ public class ObjCProxyHelper
 
 		String returnVal = null;
 		try {
-			Method objMethod = target.getClass().getDeclaredMethod(method, new JSONObject().getClass());
+			Method objMethod = target.getClass().getDeclaredMethod(method, JSONObject.class);
 			Object retval = objMethod.invoke(target,	(params != null ? new JSONObject(params) : null) );
 			returnVal = (retval != null) ? retval.toString() : null;
 		} catch (Exception e) {
