@@ -66,7 +66,7 @@ public class ObjCProxyHelper
 		try {
 			out = jsonin.getString(0);
 		} catch (JSONException e) {
-			Log.e("ObjCProxyHelper", "Expected: JSON Array with String at element 0.  " + "Actual: " + in);
+			Log.e(TAG, "Expected: JSON Array with String at element 0.  " + "Actual: " + in);
 		}
 		return out;
 	}
@@ -78,7 +78,7 @@ public class ObjCProxyHelper
 		try {
 			out = jsonin.getDouble(0);
 		} catch (JSONException e) {
-			Log.e("ObjCProxyHelper", "Expected: JSON Array with double at element 0.  " + "Actual: " + in);
+			Log.e(TAG, "Expected: JSON Array with double at element 0.  " + "Actual: " + in);
 		}
 		return out;
 	}
@@ -94,7 +94,7 @@ public class ObjCProxyHelper
 			try {
 				out = (jsonin.getInt(0) != 0);
 			} catch (JSONException e2) {
-				Log.e("ObjCProxyHelper", "Expected: JSON Array with boolean at element 0.  " + "Actual: " + in);
+				Log.e(TAG, "Expected: JSON Array with boolean at element 0.  " + "Actual: " + in);
 			}
 		}
 		return out;
@@ -107,7 +107,7 @@ public class ObjCProxyHelper
 		try {
 			out = jsonin.getInt(0);
 		} catch (JSONException e) {
-			Log.e("ObjCProxyHelper", "Expected: JSON Array with int at element 0.  " + "Actual: " + in);
+			Log.e(TAG, "Expected: JSON Array with int at element 0.  " + "Actual: " + in);
 		}
 		return out;
 	}
@@ -126,7 +126,7 @@ public class ObjCProxyHelper
 			try {
 				arr = new JSONArray(in);
 			} catch (JSONException e) {
-				Log.e("ObjCProxyHelper", "Expected: JSON Array String.  " + "Actual: " + in);
+				Log.e(TAG, "Expected: JSON Array String.  " + "Actual: " + in);
 				arr = new JSONArray();
 			}
 		}
@@ -143,7 +143,7 @@ public class ObjCProxyHelper
 			try {
 				obj = new JSONObject(in);
 			} catch (JSONException e) {
-				Log.e("ObjCProxyHelper", "Expected: JSON Array String.  " + "Actual: " + in);
+				Log.e(TAG, "Expected: JSON Array String.  " + "Actual: " + in);
 				obj = new JSONObject();
 			}
 		}
