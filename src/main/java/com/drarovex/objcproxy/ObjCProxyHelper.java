@@ -39,11 +39,11 @@ public class ObjCProxyHelper
 	 * Runs performSelector on a new thread so the caller does not block. Unlike the synchronous
 	 * variant, payload must be non-null here.
 	 */
-	public static void performAsyncSelectorWithPayload(final AbstractObjCProxy callee, final String methodname, final CallbackPayload payload, final boolean useMainThread) {
+	public static void performAsyncSelectorWithPayload(final AbstractObjCProxy callee, final String methodName, final CallbackPayload payload, final boolean useMainThread) {
 		new Thread() {
 			@Override
 			public void run() {
-				callee.performSelector(callee.getObjcObject(), methodname, payload.toString(), useMainThread);
+				callee.performSelector(callee.getObjcObject(), methodName, payload.toString(), useMainThread);
 			}
 		}.start();
 	}
